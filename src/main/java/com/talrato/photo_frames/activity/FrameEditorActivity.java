@@ -53,7 +53,6 @@ import com.talrato.photo_frames.utils.FileUtils;
 import com.talrato.photo_frames.utils.MarshMallowPermission;
 import com.talrato.photo_frames.utils.SquareImageView;
 import com.talrato.photo_frames.utils.sticker.JSONResponse;
-import com.talrato.photo_frames.utils.sticker.StickerUtils;
 import com.talrato.photo_frames.utils.sticker.TextArtView;
 import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.AdRequest;
@@ -77,7 +76,7 @@ public class FrameEditorActivity extends AppCompatActivity {
     AutoResizeTextView autoResizeTextView;
     public static EditText edt_addText;
     RelativeLayout rl_main;
-    StickerUtils utils;
+    Utils utils;
     int selectedView;
     protected static final int SELECT_STICKER = 224;
     List<StickerImageView> stickerImageViews = new ArrayList<>();
@@ -210,9 +209,9 @@ public class FrameEditorActivity extends AppCompatActivity {
             addText(v);
         });
 
-        // Posting defers this until rl_main has been laid out, so StickerUtils receives its real
+        // Posting defers this until rl_main has been laid out, so Utils receives its real
         // width and height instead of zeros.
-        rl_main.post(() -> utils = StickerUtils.getInstance(FrameEditorActivity.this, new int[]{rl_main.getWidth(), rl_main.getHeight()}, new int[]{rl_main.getWidth(), rl_main.getHeight()}));
+        rl_main.post(() -> utils = Utils.getInstance(FrameEditorActivity.this, new int[]{rl_main.getWidth(), rl_main.getHeight()}, new int[]{rl_main.getWidth(), rl_main.getHeight()}));
 
         saveButton.setOnClickListener(v -> {
             Utils.animate(getBaseContext(), v);

@@ -142,8 +142,8 @@ public class FramesListActivity extends AppCompatActivity implements SwipeRefres
                     swipeRefreshLayout.setRefreshing(false);
                 }
             });
-            Log.e("URL", "https://app.sample-host.example/api.php?cat_id_images=" + categoryID);
-            frameLoader.execute("https://app.sample-host.example/api.php?cat_id_images=" + categoryID);
+            Log.e("URL", Constant.URL_FRAME_BY_CAT + categoryID);
+            frameLoader.execute(Constant.URL_FRAME_BY_CAT + categoryID);
         } else {
             // No Internet
             frameItemArrayList.clear();

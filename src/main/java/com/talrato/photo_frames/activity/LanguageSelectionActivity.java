@@ -19,6 +19,7 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 import com.talrato.photo_frames.R;
 import com.talrato.photo_frames.adapters.LanguagesAdapter;
 import com.talrato.photo_frames.asyncTask.LanguageLoader;
+import com.talrato.photo_frames.helper.Constant;
 import com.talrato.photo_frames.helper.Methods;
 import com.talrato.photo_frames.helper.TinyDB;
 import com.talrato.photo_frames.interfaces.LanguageListener;
@@ -156,7 +157,7 @@ public class LanguageSelectionActivity extends AppCompatActivity implements Swip
                     }
                 }
             });
-            languageLoader.execute("https://app.sample-host.example/api.php?language_list");
+            languageLoader.execute(Constant.URL_LANGUAGE);
         } else {
             errorView.setVisibility(View.VISIBLE);
         }

@@ -138,7 +138,7 @@ public class StickersListActivity extends AppCompatActivity {
                 }
             });
 
-            categoryLoader.execute("https://api.photoframes.example/telugu_frames/api.php?cat_list_sticker");
+            categoryLoader.execute(Constant.URL_FRAME_STICKER);
         } else {
             // Offline, the cache is the only source, and the error view shows only when the cache
             // is empty too.

@@ -48,8 +48,8 @@ public class CategoryLoader extends AsyncTask<String, String, Boolean> {
             JSONObject jsonObject = new JSONObject(json);
             JSONArray jsonArray;
 
-            // Frame feeds use their own root key and carry no language list
-            if (strings[0].contains("https://frames-api.example/telugu_frames/")) {
+            // Sticker feeds use their own root key and carry no language list
+            if (strings[0].contains(Constant.STICKER_URL)) {
                 jsonArray = jsonObject.getJSONArray("FRAME_APP");
             } else {
                 jsonArray = jsonObject.getJSONArray("WISHES_APP");
@@ -64,9 +64,9 @@ public class CategoryLoader extends AsyncTask<String, String, Boolean> {
                 String categoryImageThum = object.getString("category_image_thumb");
                 int categoryTtlItems = object.getInt("category_total_items");
                 final List<CategoryItem.Languages> langList = new ArrayList<>();
-                // Same URL test as above. Frame feeds leave langList empty rather than null, so
+                // Same URL test as above. Sticker feeds leave langList empty rather than null, so
                 // every CategoryItem gets a list.
-                if (!strings[0].contains("https://frames-api.example/telugu_frames/")) {
+                if (!strings[0].contains(Constant.STICKER_URL)) {
                     JSONArray langArr = object.getJSONArray("languages");
                     for (int j = 0; j < langArr.length(); j++) {
                         JSONObject langObj = langArr.getJSONObject(j);

@@ -30,7 +30,7 @@ public class DetailsLoader extends AsyncTask<String, String, Boolean> {
     @Override
     protected Boolean doInBackground(String... strings) {
         boolean st = false;
-        String json = JSONParser.okhttpGET("https://quotes-api.example/api.php");
+        String json = JSONParser.okhttpGET(Constant.URL_APP_DETAILS);
         try {
             JSONObject jsonObject = new JSONObject(json);
             JSONArray jsonArray;

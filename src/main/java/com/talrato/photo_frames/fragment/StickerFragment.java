@@ -218,11 +218,11 @@ public class StickerFragment extends Fragment implements SwipeRefreshLayout.OnRe
                         // DownloadReceiver reports completion.
                         startSService(stickerItemArrayList);
                     }
-                    Log.e("Complete", "https://frames.example/api.php?cat_id_sticker="+categoryItem.getId());
+                    Log.e("Complete", Constant.URL_STICKER_BY_CAT+categoryItem.getId());
                 }
             });
 
-            stickerLoader.execute("https://frames.example/api.php?cat_id_sticker="+id);
+            stickerLoader.execute(Constant.URL_STICKER_BY_CAT+id);
 
         } else{
             Toast.makeText(getActivity(),

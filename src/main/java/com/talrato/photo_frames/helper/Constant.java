@@ -81,8 +81,8 @@ public class Constant implements Serializable {
     public static final String TAG_STICKER_IMAGE = "sticker_image";
     public static final String TAG_STICKER_IMAGE_THUMB = "sticker_image_thumb";
 
-    public static final String SERVER_URL = "https://api.example/";
-    public static final String STICKER_URL = "https://stickers.example/frames/";
+    public static final String SERVER_URL = System.getProperty("server.url", "https://api.example/");
+    public static final String STICKER_URL = System.getProperty("sticker.url", "https://stickers.example/frames/");
 
     /**
      * The query strings ending in "=" expect an id appended, e.g. URL_FRAME_BY_CAT + "12" or
