@@ -1,0 +1,74 @@
+package com.talrato.photo_frames;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Intent;
+import android.view.View;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.google.android.material.tabs.TabLayout;
+import com.talrato.photo_frames.activity.StickersListActivity;
+import com.talrato.photo_frames.helper.Constant;
+import com.talrato.photo_frames.helper.TinyDB;
+import com.talrato.photo_frames.model.AboutItem;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
+
+import java.io.File;
+
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class StickersTest {
+
+    Application app;
+
+    @Before
+    public void setUp() throws Exception {
+        Harness.startServer();
+        app = RuntimeEnvironment.getApplication();
+        Constant.itemAbout = new AboutItem("", "", "", "", "", "", "i", "", false, true, false);
+    }
+
+    @Test
+    public void aDownloadedPackIsListedAndATapReturnsTheSticker() throws Exception {
+        StickersListActivity stickers = Robolectric.buildActivity(StickersListActivity.class).setup().get();
+        Harness.settle(1500);
+        TabLayout tabs = stickers.findViewById(R.id.tab_layout);
+        assertEquals(2, tabs.getTabCount());
+        assertEquals("Stars", tabs.getTabAt(1).getText().toString());
+        assertEquals(2, new TinyDB(app).getCategories(Constant.STICKER_CATEGORIES_KEY).size());
+
+        View page = stickers.getSupportFragmentManager().getFragments().get(0).getView();
+        RecyclerView grid = page.findViewById(R.id.gallery_view);
+        assertEquals(View.GONE, grid.getVisibility());
+        // The interstitial closes first, then the pack is fetched and stored
+        page.findViewById(R.id.downloadbutton).performClick();
+        Harness.settle(1500);
+        Harness.runDownload(shadowOf(app).getNextStartedService());
+        Harness.settle(500);
+        File folder = new File(app.getApplicationInfo().dataDir + "/files/stickers/hearts");
+        assertEquals(3, folder.list().length);
+        assertEquals(View.VISIBLE, grid.getVisibility());
+        assertEquals(3, grid.getAdapter().getItemCount());
+
+        grid.findViewHolderForAdapterPosition(0).itemView.performClick();
+        Intent result = shadowOf(stickers).getResultIntent();
+        assertTrue(result.getStringExtra("editedImage").startsWith(folder.getPath()));
+        assertTrue(stickers.isFinishing());
+
+        // Offline, the categories come from the cache
+        Harness.setOnline(false);
+        StickersListActivity offline = Robolectric.buildActivity(StickersListActivity.class).setup().get();
+        assertEquals(2, ((TabLayout) offline.findViewById(R.id.tab_layout)).getTabCount());
+    }
+}
