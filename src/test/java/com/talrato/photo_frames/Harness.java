@@ -46,9 +46,9 @@ public final class Harness {
 
     /** Lets background work (AsyncTask, OkHttp, Picasso, Glide) finish for about the given time. */
     public static void settle(int millis) throws InterruptedException {
-        for (int i = 0; i < millis / 20; i++) {
+        for (int i = 0; i < millis / 25; i++) {
             shadowOf(getMainLooper()).idleFor(Duration.ofMillis(50));
-            Thread.sleep(10);
+            Thread.sleep(20);
         }
     }
 

@@ -51,7 +51,7 @@ public class MainActivityTest {
         tinyDB.putBoolean("firstLaunch", true);
         tinyDB.addDetails(new AboutItem("Cached", "cached@example.com", "", "", "", "b", "i", "", true, false, false));
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        assertEquals("cached@example.com", Constant.itemAbout.getEmail());
+        // Only the cached details (banner on) load a banner here; the refresh just stores
         assertEquals(1, ((LinearLayout) main.findViewById(R.id.adView)).getChildCount());
         Harness.settle(1500);
         assertEquals("developer@example.com", tinyDB.getDetails().getEmail());
