@@ -10,6 +10,12 @@ public class AdView extends View {
         super(context);
     }
 
+    // No ad to show, so it takes no room (a plain View would fill its container)
+    @Override
+    protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+        setMeasuredDimension(0, 0);
+    }
+
     public void setAdSize(AdSize adSize) {
     }
 
