@@ -50,10 +50,17 @@ public class DataLayerTest {
     }
 
     @Test
-    public void aFailedFetchReportsFalseWithAnEmptyList() throws Exception {
+    public void feedsFollowTheirRulesAndAFailedFetchStillEnds() throws Exception {
         load(Constant.SERVER_URL + "api.php?unknown");
         assertEquals("false", result);
         assertTrue(items.isEmpty());
+        // A category without frames is kept unless empty categories are turned off
+        load(Constant.URL_CATEGORY_LANG + "7");
+        assertEquals(3, items.size());
+        Constant.loadEmptyCategories = false;
+        load(Constant.URL_CATEGORY_LANG + "7");
+        Constant.loadEmptyCategories = true;
+        assertEquals(2, items.size());
         // The sticker feed is told apart by its address and parses under its own root key
         load(Constant.URL_FRAME_STICKER);
         assertEquals("true", result);
@@ -63,7 +70,7 @@ public class DataLayerTest {
     @Test
     public void aCategoryWithoutFramesSaysSo() throws Exception {
         FramesListActivity frames = Robolectric.buildActivity(FramesListActivity.class,
-                new Intent().putExtra("category_id", "99").putExtra("category_name", "None")).setup().get();
+                new Intent().putExtra("category_id", "4").putExtra("category_name", "Wedding")).setup().get();
         Harness.settle(1000);
         assertEquals("No Frames Available", ShadowToast.getTextOfLatestToast());
         assertEquals(View.VISIBLE, frames.findViewById(R.id.errorView).getVisibility());

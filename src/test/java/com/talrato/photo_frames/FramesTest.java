@@ -58,8 +58,8 @@ public class FramesTest {
         FrameCategories categories = Robolectric.buildActivity(FrameCategories.class).setup().get();
         Harness.settle(1500);
         RecyclerView grid = categories.findViewById(R.id.frames_rv);
-        assertEquals("Love,Festival", names(grid));
-        assertEquals(2, tinyDB.getCategories(Constant.FRAME_CATEGORIES_KEY).size());
+        assertEquals("Love,Festival,Wedding", names(grid));
+        assertEquals(3, tinyDB.getCategories(Constant.FRAME_CATEGORIES_KEY).size());
 
         // Change to English from the toolbar: the list reloads on RESULT_OK
         shadowOf(categories).clickMenuItem(1);

@@ -23,6 +23,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 
@@ -70,5 +71,21 @@ public class StickersTest {
         Harness.setOnline(false);
         StickersListActivity offline = Robolectric.buildActivity(StickersListActivity.class).setup().get();
         assertEquals(2, ((TabLayout) offline.findViewById(R.id.tab_layout)).getTabCount());
+    }
+
+    @Test
+    public void categoriesAreRefetchedEveryDownloadLimitOpens() throws Exception {
+        Constant.downloadLimit = 2;
+        try {
+            // Opens 1 (empty cache) and 2 fetch and show the hint; open 3 uses the cache
+            for (int open = 1; open <= 3; open++) {
+                ShadowDialog.reset();
+                Robolectric.buildActivity(StickersListActivity.class).setup();
+                Harness.settle(1000);
+                assertEquals(open < 3, ShadowDialog.getLatestDialog() != null);
+            }
+        } finally {
+            Constant.downloadLimit = 1;
+        }
     }
 }
