@@ -48,7 +48,6 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
-import java.io.FileOutputStream;
 
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -64,8 +63,8 @@ public class FrameEditorTest {
         shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
         Constant.itemAbout = new AboutItem("", "", "", "", "", "", "i", "", false, true, false);
         Constant.categoryName = "Love";
-        App.setImage(solid(Color.RED, 200, 200));
-        writePng(new File(app.getApplicationInfo().dataDir + "/files/frames/Love/Frame21.png"), solid(Color.BLUE, 300, 300));
+        App.setImage(Harness.solid(Color.RED, 200, 200));
+        Harness.writePng(new File(app.getApplicationInfo().dataDir + "/files/frames/Love/Frame21.png"), Harness.solid(Color.BLUE, 300, 300));
         editor = Robolectric.buildActivity(FrameEditorActivity.class, new Intent().putExtra("image_id", "21")).setup().get();
         Harness.settle(200);
         canvas = editor.findViewById(R.id.rl_main);
@@ -83,7 +82,7 @@ public class FrameEditorTest {
 
         editor.findViewById(R.id.iv_picture).performClick();
         ShadowActivity.IntentForResult picker = shadowOf(editor).getNextStartedActivityForResult();
-        File picked = writePng(new File(app.getCacheDir(), "new.png"), solid(Color.GREEN, 64, 48));
+        File picked = Harness.writePng(new File(app.getCacheDir(), "new.png"), Harness.solid(Color.GREEN, 64, 48));
         shadowOf(editor).receiveResult(picker.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picked)));
         Harness.settle(1000);
         assertEquals(64, ((BitmapDrawable) photo.getDrawable()).getBitmap().getWidth());
@@ -129,7 +128,7 @@ public class FrameEditorTest {
 
     @Test
     public void saveHidesControlsAndWritesTheWatermarkedJpegThenShares() throws Exception {
-        File sticker = writePng(new File(app.getCacheDir(), "s.png"), solid(Color.YELLOW, 40, 40));
+        File sticker = Harness.writePng(new File(app.getCacheDir(), "s.png"), Harness.solid(Color.YELLOW, 40, 40));
         editor.findViewById(R.id.iv_sticker).performClick();
         ShadowActivity.IntentForResult stickers = shadowOf(editor).getNextStartedActivityForResult();
         shadowOf(editor).receiveResult(stickers.intent, Activity.RESULT_OK, new Intent().putExtra("editedImage", sticker.getPath()));
@@ -151,20 +150,6 @@ public class FrameEditorTest {
         // The watermark sits in the bottom-left corner over the blue frame
         assertTrue(Color.blue(image.getPixel(2, image.getHeight() - 3)) < 100);
         assertTrue(Color.blue(image.getPixel(image.getWidth() - 3, image.getHeight() - 3)) > 200);
-    }
-
-    static Bitmap solid(int colour, int width, int height) {
-        Bitmap bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
-        bitmap.eraseColor(colour);
-        return bitmap;
-    }
-
-    static File writePng(File file, Bitmap bitmap) throws Exception {
-        file.getParentFile().mkdirs();
-        try (FileOutputStream out = new FileOutputStream(file)) {
-            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
-        }
-        return file;
     }
 
     static <T extends View> T find(View root, Class<T> type) {

@@ -9,7 +9,7 @@ import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
-import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.net.Uri;
 import android.view.View;
 
@@ -33,7 +33,8 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 
 import java.io.File;
-import java.io.FileOutputStream;
+import java.util.ArrayList;
+import java.util.Arrays;
 
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -54,7 +55,7 @@ public class FramesTest {
     @Test
     public void categoriesFollowTheChosenLanguagesAndOpenTheirFrames() throws Exception {
         tinyDB.putString("SelectedLanguages", "7");
-        tinyDB.putListString("SelectedLanguagesIds", new java.util.ArrayList<>(java.util.Arrays.asList("7")));
+        tinyDB.putListString("SelectedLanguagesIds", new ArrayList<>(Arrays.asList("7")));
         FrameCategories categories = Robolectric.buildActivity(FrameCategories.class).setup().get();
         Harness.settle(1500);
         RecyclerView grid = categories.findViewById(R.id.frames_rv);
@@ -116,10 +117,7 @@ public class FramesTest {
         Intent pick = picker.intent.getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals(Intent.ACTION_PICK, pick.getAction());
 
-        File photo = new File(app.getCacheDir(), "photo.png");
-        try (FileOutputStream out = new FileOutputStream(photo)) {
-            Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
-        }
+        File photo = Harness.writePng(new File(app.getCacheDir(), "photo.png"), Harness.solid(Color.GREEN, 40, 30));
         shadowOf(frames).receiveResult(picker.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo)));
         Harness.settle(1500);
         Intent editor = shadowOf(frames).getNextStartedActivity();

@@ -1,7 +1,5 @@
 package com.talrato.photo_frames;
 
-import static org.robolectric.Shadows.shadowOf;
-
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
@@ -11,7 +9,6 @@ import android.view.View;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
@@ -32,8 +29,7 @@ public class Start {
         Harness.startServer();
         Context context = RuntimeEnvironment.getApplication();
         Intent launch = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
-        Class<? extends Activity> launcher = Class.forName(launch.getComponent().getClassName()).asSubclass(Activity.class);
-        Activity screen = Harness.follow(Robolectric.buildActivity(launcher, launch).setup().get());
+        Activity screen = Harness.follow(Harness.start(launch));
         Harness.settle(3000);
 
         View root = screen.getWindow().getDecorView();
