@@ -1,6 +1,7 @@
 package com.talrato.photo_frames;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -124,6 +125,15 @@ public class FrameEditorTest {
         assertEquals(colour, text.getCurrentTextColor());
         find(textArt, ImageView.class).performClick();
         assertNull(find(canvas, TextArtView.class));
+
+        // Back closes an open panel and keeps the editor
+        Harness.settle(500);
+        editor.findViewById(R.id.iv_abc).performClick();
+        Harness.settle(500);
+        editor.onBackPressed();
+        assertFalse(editor.isFinishing());
+        Harness.settle(500);
+        assertEquals(View.GONE, editor.findViewById(R.id.ll_addText).getVisibility());
     }
 
     @Test

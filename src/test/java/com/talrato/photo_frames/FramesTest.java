@@ -1,6 +1,7 @@
 package com.talrato.photo_frames;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -31,6 +32,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -90,7 +92,11 @@ public class FramesTest {
     public void framesAreFetchedCachedAndDownloaded() throws Exception {
         FramesListActivity frames = openFrames();
         assertEquals(2, tinyDB.getFrames("Love").size());
+        // The progress dialog is in the screen's window: a device refuses one without its token
+        assertNotNull(ShadowDialog.getLatestDialog().getWindow().getAttributes().token);
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
         runDownload("frames");
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
         assertTrue(frameFile("21").exists());
         assertTrue(frameFile("22").exists());
 
@@ -101,6 +107,12 @@ public class FramesTest {
         FramesListActivity uncached = Robolectric.buildActivity(FramesListActivity.class,
                 new Intent().putExtra("category_id", "1").putExtra("category_name", "Birthday")).setup().get();
         assertEquals(View.VISIBLE, uncached.findViewById(R.id.errorView).getVisibility());
+        // Back online, a pull that brings frames takes the error view away
+        Harness.setOnline(true);
+        uncached.onRefresh();
+        Harness.settle(1500);
+        assertEquals(3, ((RecyclerView) uncached.findViewById(R.id.frames_rv)).getAdapter().getItemCount());
+        assertEquals(View.GONE, uncached.findViewById(R.id.errorView).getVisibility());
     }
 
     @Test

@@ -85,6 +85,24 @@ public class LaunchAndLanguagesTest {
         assertTrue(languages.isFinishing());
     }
 
+    @Test
+    public void aPullToRefreshDropsChecksNotYetApplied() throws Exception {
+        LanguageSelectionActivity languages = Robolectric.buildActivity(LanguageSelectionActivity.class).setup().get();
+        Harness.settle(1500);
+        RecyclerView list = languages.findViewById(R.id.lang_rv);
+        View apply = languages.findViewById(R.id.applyBtn);
+        check(list, 0);
+        assertTrue(apply.isEnabled());
+
+        languages.onRefresh();
+        Harness.settle(1500);
+        assertFalse(((CheckBox) list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.lang_check_box)).isChecked());
+        assertFalse(apply.isEnabled());
+        check(list, 1);
+        apply.performClick();
+        assertEquals("7", tinyDB.getString("SelectedLanguages"));
+    }
+
     private static void check(RecyclerView list, int position) {
         CheckBox box = list.findViewHolderForAdapterPosition(position).itemView.findViewById(R.id.lang_check_box);
         box.performClick();

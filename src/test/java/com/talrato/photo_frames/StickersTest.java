@@ -1,6 +1,7 @@
 package com.talrato.photo_frames;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -22,10 +23,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import java.io.File;
+import java.util.ArrayList;
 
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -71,6 +75,31 @@ public class StickersTest {
         Harness.setOnline(false);
         StickersListActivity offline = Robolectric.buildActivity(StickersListActivity.class).setup().get();
         assertEquals(2, ((TabLayout) offline.findViewById(R.id.tab_layout)).getTabCount());
+    }
+
+    @Test
+    public void aPackThatArrivesAfterARotationIsStillStored() throws Exception {
+        ActivityController<StickersListActivity> controller = Robolectric.buildActivity(StickersListActivity.class).setup();
+        Harness.settle(1500);
+        controller.get().getSupportFragmentManager().getFragments().get(0).getView().findViewById(R.id.downloadbutton).performClick();
+        Harness.settle(1500);
+        Intent download = shadowOf(app).getNextStartedService();
+        controller.recreate();
+        Harness.runDownload(download);
+        Harness.settle(500);
+        assertEquals(3, new File(app.getApplicationInfo().dataDir + "/files/stickers/hearts").list().length);
+    }
+
+    @Test
+    public void leavingBeforeTheCategoriesArriveKeepsThemWithoutTheHint() throws Exception {
+        // The fetch is held until the user has gone back, which finishes this screen
+        ArrayList<Runnable> fetches = new ArrayList<>();
+        ShadowPausedAsyncTask.overrideExecutor(fetches::add);
+        Robolectric.buildActivity(StickersListActivity.class).setup().get().finish();
+        fetches.forEach(Runnable::run);
+        Harness.settle(1500);
+        assertNull(ShadowDialog.getLatestDialog());
+        assertEquals(2, new TinyDB(app).getCategories(Constant.STICKER_CATEGORIES_KEY).size());
     }
 
     @Test

@@ -299,7 +299,7 @@ public class FrameEditorActivity extends AppCompatActivity {
         try {
             // The capture matches rl_main's laid-out size, with width as the first bitmap
             // dimension and height as the second. Before layout both are 0, and createBitmap then
-            // throws. The catch below absorbs that, and no share screen opens.
+            // throws. The catch below says so, and no share screen opens.
             int totalHeight = rl_main.getWidth();
             int totalWidth = rl_main.getHeight();
             Paint paint = new Paint(Paint.FILTER_BITMAP_FLAG | Paint.DITHER_FLAG | Paint.ANTI_ALIAS_FLAG);
@@ -334,10 +334,10 @@ public class FrameEditorActivity extends AppCompatActivity {
             ByteArrayOutputStream bytes = new ByteArrayOutputStream();
             toCrop.compress(Bitmap.CompressFormat.JPEG, 100, bytes);
             byte[] byteArray = bytes.toByteArray();
-            FileOutputStream out = new FileOutputStream(dir + "/" + Imagepath);
-            out.write(byteArray);
-            out.flush();
-            out.close();
+            try (FileOutputStream out = new FileOutputStream(dir + "/" + Imagepath)) {
+                out.write(byteArray);
+                out.flush();
+            }
             watermark.recycle();
 
             Intent intent = new Intent(FrameEditorActivity.this, ShareImageActivity.class);
@@ -346,7 +346,7 @@ public class FrameEditorActivity extends AppCompatActivity {
             startActivity(intent);
         } catch (Exception | OutOfMemoryError e) {
             e.printStackTrace();
-
+            Toast.makeText(this, "Could not save the image", Toast.LENGTH_SHORT).show();
         }
     }
 
@@ -370,6 +370,15 @@ public class FrameEditorActivity extends AppCompatActivity {
         // "RECREATE" THE NEW BITMAP
         Bitmap resizedBitmap = Bitmap.createBitmap(bm, 0, 0, width, height, matrix, false);
         return resizedBitmap;
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (selectedActivity == this) {
+            selectedActivity = null;
+            edt_addText = null;
+        }
     }
 
     @Override
@@ -400,9 +409,15 @@ public class FrameEditorActivity extends AppCompatActivity {
                                 public void onLoadCleared(@Nullable Drawable placeholder) {
 
                                 }
+
+                                @Override
+                                public void onLoadFailed(@Nullable Drawable errorDrawable) {
+                                    Toast.makeText(FrameEditorActivity.this, "Could not open the picture", Toast.LENGTH_SHORT).show();
+                                }
                             });
                 } catch (Exception e) {
                     e.printStackTrace();
+                    Toast.makeText(FrameEditorActivity.this, "Could not open the picture", Toast.LENGTH_SHORT).show();
                 }
             }else if (requestCode == SELECT_STICKER) {
                 // The sticker view is added and tracked even when the returned file is missing, in
@@ -505,9 +520,10 @@ public class FrameEditorActivity extends AppCompatActivity {
 
     @Override
     public void onBackPressed() {
-        super.onBackPressed();
         if (ll_addText.getVisibility() == View.VISIBLE) {
             hideAddTextUI();
+        } else {
+            super.onBackPressed();
         }
     }
 
@@ -563,7 +579,7 @@ public class FrameEditorActivity extends AppCompatActivity {
                 // Removes the tracked text whose id matches the closed view, so saveImage() no
                 // longer touches it.
                 if (textArtViews.size() > 0) {
-                    for (int i = 0; i < textArtViews.size(); i++) {
+                    for (int i = textArtViews.size() - 1; i >= 0; i--) {
                         if (textArtViews.get(i).getId() == view.getId()) {
                             textArtViews.remove(i);
                         }

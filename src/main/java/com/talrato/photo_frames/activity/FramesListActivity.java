@@ -79,7 +79,7 @@ public class FramesListActivity extends AppCompatActivity implements SwipeRefres
             toolbar.setNavigationOnClickListener((view) -> finish());
         }
 
-        progressDialog = new ProgressDialog(getApplicationContext());
+        progressDialog = new ProgressDialog(this);
         errorView = findViewById(R.id.errorView);
         adView = findViewById(R.id.adView);
         loader = findViewById(R.id.loader);
@@ -110,9 +110,10 @@ public class FramesListActivity extends AppCompatActivity implements SwipeRefres
                 @Override
                 public void onEnd(String success, ArrayList<FrameItem> data) {
                     // An empty response leaves the current list as it is and only shows the error
-                    // view. The list is changed in place rather than reassigned, so it stays the
-                    // instance given to FramesAdapter.
+                    // view, which frames arriving later hide again. The list is changed in place
+                    // rather than reassigned, so it stays the instance given to FramesAdapter.
                     if (data.size() != 0) {
+                        errorView.setVisibility(View.GONE);
                         frameItemArrayList.clear();
                         framesAdapter.notifyDataSetChanged();
                         frameItemArrayList.addAll(data);
@@ -153,6 +154,7 @@ public class FramesListActivity extends AppCompatActivity implements SwipeRefres
             frameItemArrayList.addAll(tinyDB.getFrames(categoryName));
 
             if (frameItemArrayList.size() > 0) {
+                errorView.setVisibility(View.GONE);
                 framesAdapter.notifyDataSetChanged();
             } else {
                 errorView.setVisibility(View.VISIBLE);

@@ -137,8 +137,11 @@ public class LanguageSelectionActivity extends AppCompatActivity implements Swip
                 @Override
                 public void onStart() {
                     // Cleared here so that onEnd's addAll replaces the list instead of appending
-                    // to it.
+                    // to it. The new items come unchecked, so the selection starts again too.
                     languageItemArrayList.clear();
+                    selectedIds.clear();
+                    selection = "";
+                    disableBtn();
                     swipeRefreshLayout.setRefreshing(true);
                 }
 

@@ -130,6 +130,10 @@ public class StickersListActivity extends AppCompatActivity {
                     } else {
                         categoryItemArrayList = tinyDB.getCategories("stickersCategories");
                     }
+                    // A screen left while the fetch ran keeps the cache but shows nothing more.
+                    if (isFinishing() || isDestroyed()) {
+                        return;
+                    }
                     loader.setVisibility(View.GONE);
                     addTabItems();
                     // The hint dialog appears only after an online fetch, not when cached

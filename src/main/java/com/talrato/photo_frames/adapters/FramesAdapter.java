@@ -226,6 +226,11 @@ public class FramesAdapter extends RecyclerView.Adapter {
                                 }
 
                                 @Override
+                                public void onLoadFailed(Drawable errorDrawable) {
+                                    Toast.makeText(activity, "Could not open the picture", Toast.LENGTH_SHORT).show();
+                                }
+
+                                @Override
                                 public void onResourceReady(Bitmap resource, Transition<? super Bitmap> transition) {
                                     App.setImage(resource);
                                     activity.startActivity(intent);
@@ -235,6 +240,7 @@ public class FramesAdapter extends RecyclerView.Adapter {
                 } catch (Exception e) {
                     e.printStackTrace();
                     Log.e("Crash", e.toString());
+                    Toast.makeText(activity, "Could not open the picture", Toast.LENGTH_SHORT).show();
                 }
             }
         }

@@ -71,10 +71,12 @@ public class LanguagesAdapter extends RecyclerView.Adapter<LanguagesAdapter.MyVi
                     }
                 });
         holder.langName.setText(languageItem.getName());
-        // Flips the flag instead of copying isChecked, so the item stays correct only if every
-        // checkbox change passes through here exactly once.
+        // A reused row first shows this item's flag, with the previous item's listener removed,
+        // and the flag then follows the checkbox.
+        holder.checkBox.setOnCheckedChangeListener(null);
+        holder.checkBox.setChecked(languageItem.isSelected());
         holder.checkBox.setOnCheckedChangeListener((view, isChecked) -> {
-            languageItem.setSelected(!languageItem.isSelected());
+            languageItem.setSelected(isChecked);
 
             // The listener is optional.
             if (onCheckedListener != null) {
@@ -82,7 +84,7 @@ public class LanguagesAdapter extends RecyclerView.Adapter<LanguagesAdapter.MyVi
             }
         });
 
-        // Runs after the listener is attached, so this initial check also flips the item's
+        // Runs after the listener is attached, so this initial check also sets the item's
         // selected flag and fires onDataChanged.
         if (selectedIds.contains(languageItem.getId())) {
             holder.checkBox.setChecked(true);

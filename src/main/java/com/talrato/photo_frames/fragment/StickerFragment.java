@@ -206,10 +206,14 @@ public class StickerFragment extends Fragment implements SwipeRefreshLayout.OnRe
 
                 @Override
                 public void onEnd(String result, ArrayList<StickerItem> itemArrayList) {
-                    // An empty pack starts no service, so nothing else would dismiss the dialog or
-                    // stop the spinner; do it here.
-                    if (itemArrayList.size()==0){
-                        Toast.makeText(getContext(), "Empty Sticker Pack", Toast.LENGTH_SHORT).show();
+                    // A fragment replaced meanwhile, e.g. on rotation, has no activity to go on.
+                    if (!isAdded()) {
+                        return;
+                    }
+                    // An empty or failed pack starts no service, so nothing else would dismiss the
+                    // dialog or stop the spinner; do it here.
+                    if (itemArrayList.size()==0 || !Boolean.parseBoolean(result)){
+                        Toast.makeText(getContext(), Boolean.parseBoolean(result) ? "Empty Sticker Pack" : "Sticker Pack Not Loaded", Toast.LENGTH_SHORT).show();
                         progressDialog.dismiss();
                         swipeRefreshLayout.setRefreshing(false);
                     }else {
@@ -263,9 +267,9 @@ public class StickerFragment extends Fragment implements SwipeRefreshLayout.OnRe
 
             // Only a result with code 8344 whose "progress" is exactly 100 ends the download;
             // other codes and partial progress values are ignored, so the dialog stays up until
-            // then.
+            // then. A fragment replaced meanwhile, e.g. on rotation, ignores it too.
             if(resultCode == 8344 ){
-                if(resultData.getInt("progress") ==100) {
+                if(resultData.getInt("progress") ==100 && isAdded()) {
                     Log.e("Receive", "Downloaded");
                     if (android.os.Build.VERSION.SDK_INT < android.os.Build.VERSION_CODES.KITKAT) {
                         getActivity().stopService(intent);
