@@ -61,7 +61,7 @@ public class StickersTest {
         Harness.settle(1500);
         Harness.runDownload(shadowOf(app).getNextStartedService());
         Harness.settle(500);
-        File folder = new File(app.getApplicationInfo().dataDir + "/files/stickers/hearts");
+        File folder = heartsFolder();
         assertEquals(3, folder.list().length);
         assertEquals(View.VISIBLE, grid.getVisibility());
         assertEquals(3, grid.getAdapter().getItemCount());
@@ -87,7 +87,7 @@ public class StickersTest {
         controller.recreate();
         Harness.runDownload(download);
         Harness.settle(500);
-        assertEquals(3, new File(app.getApplicationInfo().dataDir + "/files/stickers/hearts").list().length);
+        assertEquals(3, heartsFolder().list().length);
     }
 
     @Test
@@ -116,5 +116,9 @@ public class StickersTest {
         } finally {
             Constant.downloadLimit = 1;
         }
+    }
+
+    private File heartsFolder() {
+        return new File(app.getApplicationInfo().dataDir + "/files/stickers/hearts");
     }
 }

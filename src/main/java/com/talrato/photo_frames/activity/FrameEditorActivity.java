@@ -412,12 +412,12 @@ public class FrameEditorActivity extends AppCompatActivity {
 
                                 @Override
                                 public void onLoadFailed(@Nullable Drawable errorDrawable) {
-                                    Toast.makeText(FrameEditorActivity.this, "Could not open the picture", Toast.LENGTH_SHORT).show();
+                                    Toast.makeText(FrameEditorActivity.this, R.string.picture_not_opened, Toast.LENGTH_SHORT).show();
                                 }
                             });
                 } catch (Exception e) {
                     e.printStackTrace();
-                    Toast.makeText(FrameEditorActivity.this, "Could not open the picture", Toast.LENGTH_SHORT).show();
+                    Toast.makeText(FrameEditorActivity.this, R.string.picture_not_opened, Toast.LENGTH_SHORT).show();
                 }
             }else if (requestCode == SELECT_STICKER) {
                 // The sticker view is added and tracked even when the returned file is missing, in

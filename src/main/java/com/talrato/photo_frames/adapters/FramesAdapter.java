@@ -227,7 +227,7 @@ public class FramesAdapter extends RecyclerView.Adapter {
 
                                 @Override
                                 public void onLoadFailed(Drawable errorDrawable) {
-                                    Toast.makeText(activity, "Could not open the picture", Toast.LENGTH_SHORT).show();
+                                    Toast.makeText(activity, R.string.picture_not_opened, Toast.LENGTH_SHORT).show();
                                 }
 
                                 @Override
@@ -240,7 +240,7 @@ public class FramesAdapter extends RecyclerView.Adapter {
                 } catch (Exception e) {
                     e.printStackTrace();
                     Log.e("Crash", e.toString());
-                    Toast.makeText(activity, "Could not open the picture", Toast.LENGTH_SHORT).show();
+                    Toast.makeText(activity, R.string.picture_not_opened, Toast.LENGTH_SHORT).show();
                 }
             }
         }
