@@ -179,7 +179,7 @@ public class FrameEditorActivity extends AppCompatActivity {
             Utils.animate(getBaseContext(), v);
             // On API 23 and above without storage permission, this tap only requests it. The
             // picker opens on a later tap once the permission is granted.
-            if (Build.VERSION.SDK_INT >= 23) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 if (!permission.checkPermissionForExternalStorage()) {
                     permission.requestPermissionForExternalStorage();
                 } else {

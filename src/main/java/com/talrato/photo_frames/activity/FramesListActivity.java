@@ -218,10 +218,10 @@ public class FramesListActivity extends AppCompatActivity implements SwipeRefres
         protected void onReceiveResult(int resultCode, Bundle resultData) {
             super.onReceiveResult(resultCode, resultData);
 
-            if (resultCode == 8344) {
+            if (resultCode == DownloadService.UPDATE_PROGRESS) {
                 int progress = resultData.getInt("progress");
 
-                // Only result code 8344 with progress exactly 100 counts as completion. Other
+                // Only UPDATE_PROGRESS with progress exactly 100 counts as completion. Other
                 // codes and partial progress are ignored.
                 if (progress == 100) {
                     // On Completed

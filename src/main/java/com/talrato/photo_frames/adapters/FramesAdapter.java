@@ -291,7 +291,7 @@ public class FramesAdapter extends RecyclerView.Adapter {
         @Override
         protected void onReceiveResult(int resultCode, Bundle resultData) {
             super.onReceiveResult(resultCode, resultData);
-            if (resultCode == 8344) {
+            if (resultCode == DownloadService.UPDATE_PROGRESS) {
                 int progress = resultData.getInt("progress"); //get the progress
                 // Progress reports below 100 are ignored. At 100 the service is stopped, the
                 // dialog closed and the list rebound, and then the picker opens for frameId.

@@ -16,10 +16,8 @@ public class ColorPickerDialog extends AlertDialog {
         super(context);
 
         RelativeLayout relativeLayout = new RelativeLayout(context);
-        // -1, -1 is MATCH_PARENT for width and height, and rule 13 is CENTER_IN_PARENT, so the
-        // picker fills the dialog and sits centred in it.
-        RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(-1, -1);
-        layoutParams.addRule(13);
+        RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
+        layoutParams.addRule(RelativeLayout.CENTER_IN_PARENT);
 
         colorPickerView = new ColorPicker(context);
         colorPickerView.setColor(color);
@@ -27,10 +25,10 @@ public class ColorPickerDialog extends AlertDialog {
 
         DialogInterface.OnClickListener onClickListener = (dialog, which) -> {
 
-            // -1 is BUTTON_POSITIVE and -2 is BUTTON_NEGATIVE. Only OK reports the color, read
-            // from the picker at click time so it reflects the user's changes.
-            if (which != -2) {
-                if (which == -1) {
+            // Only OK reports the color, read from the picker at click time so it reflects the
+            // user's changes.
+            if (which != BUTTON_NEGATIVE) {
+                if (which == BUTTON_POSITIVE) {
                     onColorSelectedListener.onColorSelected(colorPickerView.getColor());
                 }
             } else {
@@ -40,8 +38,8 @@ public class ColorPickerDialog extends AlertDialog {
 
         // Both buttons share one listener. The button constant passed here is the which value that
         // the listener tests.
-        setButton(-1, context.getString(android.R.string.ok), onClickListener);
-        setButton(-2, context.getString(android.R.string.cancel), onClickListener);
+        setButton(BUTTON_POSITIVE, context.getString(android.R.string.ok), onClickListener);
+        setButton(BUTTON_NEGATIVE, context.getString(android.R.string.cancel), onClickListener);
 
         setView(relativeLayout);
     }

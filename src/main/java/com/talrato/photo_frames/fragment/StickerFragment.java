@@ -265,10 +265,10 @@ public class StickerFragment extends Fragment implements SwipeRefreshLayout.OnRe
         protected void onReceiveResult(int resultCode, Bundle resultData) {
             super.onReceiveResult(resultCode, resultData);
 
-            // Only a result with code 8344 whose "progress" is exactly 100 ends the download;
+            // Only an UPDATE_PROGRESS result whose "progress" is exactly 100 ends the download;
             // other codes and partial progress values are ignored, so the dialog stays up until
             // then. A fragment replaced meanwhile, e.g. on rotation, ignores it too.
-            if(resultCode == 8344 ){
+            if(resultCode == DownloadService.UPDATE_PROGRESS ){
                 if(resultData.getInt("progress") ==100 && isAdded()) {
                     Log.e("Receive", "Downloaded");
                     if (android.os.Build.VERSION.SDK_INT < android.os.Build.VERSION_CODES.KITKAT) {

@@ -189,7 +189,7 @@ public class Methods {
     public void setStatusColor(Window window) {
         // setStatusBarColor exists only from API 21, so earlier versions keep the default status
         // bar. The layout flags let content draw behind the now transparent bar.
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             View decorView = window.getDecorView();
             int option = View.SYSTEM_UI_FLAG_LAYOUT_STABLE | View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN;
             decorView.setSystemUiVisibility(option);
