@@ -111,7 +111,7 @@ public class FrameEditorActivity extends AppCompatActivity {
         setContentView(R.layout.activity_frame_editor);
 
         toolbar = findViewById(R.id.toolbar);
-        saveButton =  toolbar.findViewById(R.id.toolbar_save);
+        saveButton = toolbar.findViewById(R.id.toolbar_save);
         setSupportActionBar(toolbar);
         if (getSupportActionBar() != null) {
             getSupportActionBar().setDisplayShowHomeEnabled(true);
@@ -124,17 +124,17 @@ public class FrameEditorActivity extends AppCompatActivity {
         permission = new MarshMallowPermission(this);
 
         selectedActivity = this;
-        iv_stickers = (TextView) findViewById(R.id.iv_sticker);
-        iv_text = (TextView) findViewById(R.id.iv_abc);
-        rl_main = (RelativeLayout) findViewById(R.id.rl_main);
-        iv_image = (SquareImageView) findViewById(R.id.iv_image);
-        iv_picture = (TextView) findViewById(R.id.iv_picture);
-        ll_addText = (LinearLayout) findViewById(R.id.ll_addText);
-        edt_addText = (EditText) findViewById(R.id.edt_addText);
-        ivbtn_colorSelector = (ImageButton) findViewById(R.id.ivbtn_colorSelector);
-        btn_done = (Button) findViewById(R.id.btn_done);
-        recyclerView_fontStyle = (RecyclerView) findViewById(R.id.recyclerView_fontStyle);
-        iv_frame_sticker = (SquareImageView) findViewById(R.id.iv_frame_sticker);
+        iv_stickers = findViewById(R.id.iv_sticker);
+        iv_text = findViewById(R.id.iv_abc);
+        rl_main = findViewById(R.id.rl_main);
+        iv_image = findViewById(R.id.iv_image);
+        iv_picture = findViewById(R.id.iv_picture);
+        ll_addText = findViewById(R.id.ll_addText);
+        edt_addText = findViewById(R.id.edt_addText);
+        ivbtn_colorSelector = findViewById(R.id.ivbtn_colorSelector);
+        btn_done = findViewById(R.id.btn_done);
+        recyclerView_fontStyle = findViewById(R.id.recyclerView_fontStyle);
+        iv_frame_sticker = findViewById(R.id.iv_frame_sticker);
         adView = findViewById(R.id.adView);
 
         imageId = getIntent().getStringExtra("image_id");
@@ -358,14 +358,12 @@ public class FrameEditorActivity extends AppCompatActivity {
         // The scale is 90% of the requested height over the source height, applied to both axes to
         // keep the aspect ratio. For example, a 200 px tall source asked for 50 px gives 45 / 200
         // = 0.225 and a result about 45 px tall. The source height must be non-zero.
-        double scale = (((float)newHeight*0.9)/(float)bm.getHeight());
-        float scaleWidth = (float)scale;
-        float scaleHeight = (float)scale;
+        float scale = (float) (newHeight * 0.9 / height);
 
         // CREATE A MATRIX FOR THE MANIPULATION
         Matrix matrix = new Matrix();
         // RESIZE THE BIT MAP
-        matrix.postScale(scaleWidth, scaleHeight);
+        matrix.postScale(scale, scale);
 
         // "RECREATE" THE NEW BITMAP
         Bitmap resizedBitmap = Bitmap.createBitmap(bm, 0, 0, width, height, matrix, false);

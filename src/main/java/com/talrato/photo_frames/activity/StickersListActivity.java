@@ -56,7 +56,7 @@ public class StickersListActivity extends AppCompatActivity {
         tinyDB = new TinyDB(this);
         methods = new Methods(this);
         categoryItemArrayList = new ArrayList<>();
-        viewPager = (ViewPager) findViewById(R.id.pager);
+        viewPager = findViewById(R.id.pager);
         tabLayout = findViewById(R.id.tab_layout);
         loader = findViewById(R.id.loader);
         errorView = findViewById(R.id.errorView);

@@ -62,11 +62,11 @@ public class Utils {
     }
 
     public float getPercentageRelativeToLayoutWidth(float percent) {
-        return (float) (percent * layoutWidth)/100;
+        return percent * layoutWidth / 100;
     }
 
     public float getPercentageRelativeToLayoutHeight(float percent) {
-        return (float) (percent * layoutHeight)/100;
+        return percent * layoutHeight / 100;
     }
 
     public String getColor(int color) {
