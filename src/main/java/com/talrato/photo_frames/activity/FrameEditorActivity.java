@@ -7,7 +7,6 @@ import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
 import android.graphics.Matrix;
 import android.graphics.Paint;
-import android.graphics.RectF;
 import android.graphics.Typeface;
 import android.graphics.drawable.Drawable;
 import android.net.Uri;
@@ -308,15 +307,12 @@ public class FrameEditorActivity extends AppCompatActivity {
             // before JPEG encoding.
             Bitmap toCrop = Bitmap.createBitmap(totalHeight, totalWidth, Bitmap.Config.ARGB_8888);
             Canvas holeCanvas = new Canvas(toCrop);
-            RectF holeRect = new RectF(0, 0, watermark.getWidth(), watermark.getHeight());
             rl_main.draw(holeCanvas);
-            Bitmap litleIcon = watermark;
-            float neededHeight = 50;
-            litleIcon = getResizedBitmap(litleIcon, (int) neededHeight);
+            Bitmap scaledWatermark = getResizedBitmap(watermark, 50);
             // Draws the scaled watermark at the left edge with its bottom flush against the bottom
             // of the capture (y = height - icon height). It is drawn after rl_main so it sits on
             // top of all edits.
-            holeCanvas.drawBitmap(litleIcon, 0, totalWidth - litleIcon.getHeight(), paint);
+            holeCanvas.drawBitmap(scaledWatermark, 0, totalWidth - scaledWatermark.getHeight(), paint);
 
             File sdCard = Environment.getExternalStorageDirectory();
 
@@ -366,8 +362,7 @@ public class FrameEditorActivity extends AppCompatActivity {
         matrix.postScale(scale, scale);
 
         // "RECREATE" THE NEW BITMAP
-        Bitmap resizedBitmap = Bitmap.createBitmap(bm, 0, 0, width, height, matrix, false);
-        return resizedBitmap;
+        return Bitmap.createBitmap(bm, 0, 0, width, height, matrix, false);
     }
 
     @Override

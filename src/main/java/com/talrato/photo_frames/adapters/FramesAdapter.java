@@ -96,8 +96,7 @@ public class FramesAdapter extends RecyclerView.Adapter {
 
     @Override
     public void onBindViewHolder(@NonNull final RecyclerView.ViewHolder viewHolder, int position) {
-        final int pos = position;
-        final FrameItem frameItem = frameItems.get(pos);
+        final FrameItem frameItem = frameItems.get(position);
         // One subfolder per category. A frame with id "12" in category "Love" is stored as
         // .../files/frames/Love/Frame12.png. Whether that file exists decides between opening the
         // picker and downloading.

@@ -86,8 +86,7 @@ public class StickerFragment extends Fragment implements SwipeRefreshLayout.OnRe
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View inflatedView = inflater.inflate(R.layout.stickers_fragment,container,false);
-        ImageView stickerCIV;
-        stickerCIV = inflatedView.findViewById(R.id.stickerCIV);
+        ImageView stickerCIV = inflatedView.findViewById(R.id.stickerCIV);
         TextView catNameTextView = inflatedView.findViewById(R.id.cat_name);
         AppCompatButton downloadbutton = inflatedView.findViewById(R.id.downloadbutton);
         progressDialog = new ProgressDialog(inflatedView.getContext());
@@ -320,8 +319,7 @@ public class StickerFragment extends Fragment implements SwipeRefreshLayout.OnRe
         listFile = Folder.listFiles((dir, name1) -> name1.endsWith(".png"));
 
         for (File file:listFile){
-            String p = file.getAbsolutePath();
-            imagesArrayList.add(new Model_images(p));
+            imagesArrayList.add(new Model_images(file.getAbsolutePath()));
             Log.e("images",file.getAbsolutePath());
 
         }

@@ -3,7 +3,6 @@ package com.talrato.photo_frames.helper;
 import android.content.Context;
 import android.content.res.Resources;
 import android.graphics.Color;
-import android.graphics.Point;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Build;
@@ -100,8 +99,7 @@ public class Methods {
             adView.setAdSize(AdSize.SMART_BANNER);
             adView.setAdUnitId(Constant.itemAbout.getBanner_ad_id());
 
-            AdRequest adRequest;
-            adRequest = new AdRequest.Builder().build();
+            AdRequest adRequest = new AdRequest.Builder().build();
 
             adView.loadAd(adRequest);
 
@@ -168,18 +166,13 @@ public class Methods {
     public int getScreenWidth() {
         WindowManager wm = (WindowManager) context1.getSystemService(Context.WINDOW_SERVICE);
         Display display = wm.getDefaultDisplay();
-        Point size = new Point();
-        size.x = display.getWidth();
-        size.y = display.getHeight();
-        return size.x;
+        return display.getWidth();
     }
 
     public int getScreenHeight() {
         WindowManager wm = (WindowManager) context1.getSystemService(Context.WINDOW_SERVICE);
         Display display = wm.getDefaultDisplay();
-        Point size = new Point();
-        size.y = display.getHeight();
-        return size.y;
+        return display.getHeight();
     }
 
     public void showSnackBar(View v, String msg) {
