@@ -165,8 +165,8 @@ public class FrameEditorActivity extends AppCompatActivity {
         // The frame is read from <dataDir>/files/frames/<category>/Frame<imageId>.png. If the file
         // is absent, decodeFile returns null and the frame view shows nothing. mkdirs above only
         // creates the directory, not the frame.
-        Bitmap backgroundbm = BitmapFactory.decodeFile(appDir + File.separator + "Frame" + imageId + ".png");
-        iv_frame_sticker.setImageBitmap(backgroundbm);
+        Bitmap frameBitmap = BitmapFactory.decodeFile(appDir + File.separator + "Frame" + imageId + ".png");
+        iv_frame_sticker.setImageBitmap(frameBitmap);
 
         iv_stickers.setOnClickListener(v -> {
             Utils.animate(getBaseContext(), v);
@@ -244,7 +244,7 @@ public class FrameEditorActivity extends AppCompatActivity {
     public void setAdMob() {
         if (Constant.itemAbout.isInterstitial_ad()) {
             interstitialAd = new InterstitialAd(this);
-            interstitialAd.setAdUnitId(Constant.itemAbout.getIntertitial_ad_id());
+            interstitialAd.setAdUnitId(Constant.itemAbout.getInterstitial_ad_id());
             AdRequest adRequest = new AdRequest.Builder().build();
             interstitialAd.loadAd(adRequest);
             interstitialAd.setAdListener(new AdListener() {
@@ -299,20 +299,20 @@ public class FrameEditorActivity extends AppCompatActivity {
             // The capture matches rl_main's laid-out size, with width as the first bitmap
             // dimension and height as the second. Before layout both are 0, and createBitmap then
             // throws. The catch below says so, and no share screen opens.
-            int totalHeight = rl_main.getWidth();
-            int totalWidth = rl_main.getHeight();
+            int totalWidth = rl_main.getWidth();
+            int totalHeight = rl_main.getHeight();
             Paint paint = new Paint(Paint.FILTER_BITMAP_FLAG | Paint.DITHER_FLAG | Paint.ANTI_ALIAS_FLAG);
             Bitmap watermark = BitmapFactory.decodeResource(getResources(), R.drawable.bottom_watermark);
             // ARGB_8888 takes 4 bytes per pixel, so a 1080 x 1080 capture holds about 4.7 MB
             // before JPEG encoding.
-            Bitmap toCrop = Bitmap.createBitmap(totalHeight, totalWidth, Bitmap.Config.ARGB_8888);
-            Canvas holeCanvas = new Canvas(toCrop);
-            rl_main.draw(holeCanvas);
+            Bitmap capture = Bitmap.createBitmap(totalWidth, totalHeight, Bitmap.Config.ARGB_8888);
+            Canvas canvas = new Canvas(capture);
+            rl_main.draw(canvas);
             Bitmap scaledWatermark = getResizedBitmap(watermark, 50);
             // Draws the scaled watermark at the left edge with its bottom flush against the bottom
             // of the capture (y = height - icon height). It is drawn after rl_main so it sits on
             // top of all edits.
-            holeCanvas.drawBitmap(scaledWatermark, 0, totalWidth - scaledWatermark.getHeight(), paint);
+            canvas.drawBitmap(scaledWatermark, 0, totalHeight - scaledWatermark.getHeight(), paint);
 
             File sdCard = Environment.getExternalStorageDirectory();
 
@@ -320,24 +320,24 @@ public class FrameEditorActivity extends AppCompatActivity {
             if (!dir.exists())
                 dir.mkdirs();
 
-            String Imagepath = getString(R.string.app_name) + "_" + randomNoOfImage + ".jpg";
-            File file = new File(dir, Imagepath);
+            String imageName = getString(R.string.app_name) + "_" + randomNoOfImage + ".jpg";
+            File file = new File(dir, imageName);
             // An existing file of the same name is removed, so repeated saves replace the earlier
             // output.
             if (file.exists())
                 file.delete();
 
             ByteArrayOutputStream bytes = new ByteArrayOutputStream();
-            toCrop.compress(Bitmap.CompressFormat.JPEG, 100, bytes);
+            capture.compress(Bitmap.CompressFormat.JPEG, 100, bytes);
             byte[] byteArray = bytes.toByteArray();
-            try (FileOutputStream out = new FileOutputStream(dir + "/" + Imagepath)) {
+            try (FileOutputStream out = new FileOutputStream(dir + "/" + imageName)) {
                 out.write(byteArray);
                 out.flush();
             }
             watermark.recycle();
 
             Intent intent = new Intent(FrameEditorActivity.this, ShareImageActivity.class);
-            intent.putExtra("editedImage", dir + "/" + Imagepath);
+            intent.putExtra("editedImage", dir + "/" + imageName);
             intent.putExtra("from", "frame");
             startActivity(intent);
         } catch (Exception | OutOfMemoryError e) {
@@ -481,15 +481,15 @@ public class FrameEditorActivity extends AppCompatActivity {
         }
 
         ivbtn_colorSelector.setBackgroundColor(app.getColor());
-        ivbtn_colorSelector.setOnClickListener(v -> showColorPickerDialogDemo());
+        ivbtn_colorSelector.setOnClickListener(v -> showColorPickerDialog());
         btn_done.setOnClickListener(v -> {
             String content = edt_addText.getText().toString().trim();
             if (!content.isEmpty()) {
                 // The font is the asset at the stored position in the font array, so that position
                 // must be a valid index into style.
-                Typeface typeface1 = Typeface.createFromAsset(getAssets(), style[app.getPosition()]);
-                AddTextArt(JSONResponse.getDefaultTextArt(""), content,
-                    1, app.getColor(), typeface1);
+                Typeface typeface = Typeface.createFromAsset(getAssets(), style[app.getPosition()]);
+                addTextArt(JSONResponse.getDefaultTextArt(""), content,
+                    1, app.getColor(), typeface);
 
                 hideAddTextUI();
                 hideKeyboard();
@@ -523,7 +523,7 @@ public class FrameEditorActivity extends AppCompatActivity {
     /**
      * Shows a color picker for the text color, starting from the current color.
      */
-    public void showColorPickerDialogDemo() {
+    public void showColorPickerDialog() {
         int initialColor = app.getColor();
         final ColorPickerDialog dialog = new ColorPickerDialog(this, initialColor, color -> {
             ivbtn_colorSelector.setBackgroundColor(color);
@@ -533,14 +533,14 @@ public class FrameEditorActivity extends AppCompatActivity {
         dialog.show();
     }
 
-    private void AddTextArt(JSONResponse.TextArtEntity textArt, String text, int align_direction, int color_my, Typeface typeface1) {
+    private void addTextArt(JSONResponse.TextArtEntity textArt, String text, int align_direction, int color, Typeface typeface) {
         final TextArtView textArtView = new TextArtView(this, utils);
         // Direction 2 draws with a transparent color instead of the chosen one. The call in
         // addText always passes 1.
         if (align_direction == 2) {
-            textArtView.setTextArtEntity(textArt, text, getResources().getColor(android.R.color.transparent), typeface1, align_direction);
+            textArtView.setTextArtEntity(textArt, text, getResources().getColor(android.R.color.transparent), typeface, align_direction);
         } else {
-            textArtView.setTextArtEntity(textArt, text, color_my, typeface1, align_direction);
+            textArtView.setTextArtEntity(textArt, text, color, typeface, align_direction);
         }
 
         // Ids start at 1 and increase by one per text added on this screen. onClosed relies on

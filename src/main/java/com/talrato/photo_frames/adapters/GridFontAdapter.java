@@ -56,10 +56,10 @@ public class GridFontAdapter extends RecyclerView.Adapter<GridFontAdapter.FontVi
         // at.
         holder.setClickListener((view, pos, isLongClick) -> {
             mGlobal.setPosition(pos);
-            Typeface typeface1 = Typeface.createFromAsset(context.getAssets(), fontList[pos]);
+            Typeface chosenTypeface = Typeface.createFromAsset(context.getAssets(), fontList[pos]);
             // edt_addText is a static field, so the editor must have set it before a font is
             // tapped.
-            FrameEditorActivity.edt_addText.setTypeface(typeface1);
+            FrameEditorActivity.edt_addText.setTypeface(chosenTypeface);
             Log.e("Text Font", "Position - " + mGlobal.getPosition());
         });
     }
