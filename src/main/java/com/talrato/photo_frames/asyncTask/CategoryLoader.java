@@ -35,7 +35,7 @@ public class CategoryLoader extends AsyncTask<String, String, Boolean> {
 
     @Override
     protected Boolean doInBackground(String... strings) {
-        boolean st = false;
+        boolean success = false;
 
         // Only the first argument is read. Calling execute() with no URL throws here, before the
         // try block, so onEnd is never reached.
@@ -61,8 +61,8 @@ public class CategoryLoader extends AsyncTask<String, String, Boolean> {
                 String categoryId = object.getString("category_id");
                 String categoryName = object.getString("category_name");
                 String categoryImage = object.getString("category_image");
-                String categoryImageThum = object.getString("category_image_thumb");
-                int categoryTtlItems = object.getInt("category_total_items");
+                String categoryImageThumb = object.getString("category_image_thumb");
+                int categoryTotalItems = object.getInt("category_total_items");
                 final List<CategoryItem.Languages> langList = new ArrayList<>();
                 // Same URL test as above. Sticker feeds leave langList empty rather than null, so
                 // every CategoryItem gets a list.
@@ -80,21 +80,21 @@ public class CategoryLoader extends AsyncTask<String, String, Boolean> {
                 // When empty categories are not wanted, an entry whose category_total_items is 0
                 // is dropped. Otherwise every entry is kept.
                 if (!Constant.loadEmptyCategories) {
-                    if (categoryTtlItems!=0){
-                        item = new CategoryItem(categoryId, categoryName, categoryImage, categoryImageThum, categoryTtlItems,langList);
+                    if (categoryTotalItems!=0){
+                        item = new CategoryItem(categoryId, categoryName, categoryImage, categoryImageThumb, categoryTotalItems,langList);
                         categoryItems.add(item);
                     }
                 }else {
-                    item = new CategoryItem(categoryId, categoryName, categoryImage, categoryImageThum, categoryTtlItems,langList);
+                    item = new CategoryItem(categoryId, categoryName, categoryImage, categoryImageThumb, categoryTotalItems,langList);
                     categoryItems.add(item);
                 }
             }
-            st = true;
+            success = true;
         } catch (Exception e) {
             e.printStackTrace();
         }
 
-        return st;
+        return success;
     }
 
     @Override

@@ -29,7 +29,7 @@ public class DetailsLoader extends AsyncTask<String, String, Boolean> {
 
     @Override
     protected Boolean doInBackground(String... strings) {
-        boolean st = false;
+        boolean success = false;
         String json = JSONParser.okhttpGET(Constant.URL_APP_DETAILS);
         try {
             JSONObject jsonObject = new JSONObject(json);
@@ -50,18 +50,18 @@ public class DetailsLoader extends AsyncTask<String, String, Boolean> {
                 // "yes" or an empty string turn the ad off.
                 boolean banner_ad_status = Boolean.parseBoolean(object.getString("banner_ad"));
                 String banner_ad_id = object.getString("banner_ad_id");
-                boolean interstital_ad_status = Boolean.parseBoolean(object.getString("interstitial_ad"));
-                String interstital_ad_id = object.getString("interstitial_ad_id");
+                boolean interstitial_ad_status = Boolean.parseBoolean(object.getString("interstitial_ad"));
+                String interstitial_ad_id = object.getString("interstitial_ad_id");
                 boolean rewarded_ad_status = Boolean.parseBoolean(object.getString("rewarded_ad"));
                 String rewarded_ad_id = object.getString("rewarded_ad_id");
-                Constant.itemAbout = new AboutItem(app_name, developer_email, developer_name, publisher_id, admob_app_id, banner_ad_id, interstital_ad_id, rewarded_ad_id, banner_ad_status, interstital_ad_status, rewarded_ad_status);
+                Constant.itemAbout = new AboutItem(app_name, developer_email, developer_name, publisher_id, admob_app_id, banner_ad_id, interstitial_ad_id, rewarded_ad_id, banner_ad_status, interstitial_ad_status, rewarded_ad_status);
             }
-            st = true;
+            success = true;
         } catch (Exception e) {
             e.printStackTrace();
         }
 
-        return st;
+        return success;
     }
 
     @Override

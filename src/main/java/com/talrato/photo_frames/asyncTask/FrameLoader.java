@@ -32,7 +32,7 @@ public class FrameLoader extends AsyncTask<String, String, Boolean> {
 
     @Override
     protected Boolean doInBackground(String... strings) {
-        boolean st = false;
+        boolean success = false;
 
         String json = JSONParser.okhttpGET(strings[0]);
         try {
@@ -51,12 +51,12 @@ public class FrameLoader extends AsyncTask<String, String, Boolean> {
                 item = new FrameItem(frameId, categoryId, categoryName, frameImage, frameThumb);
                 frameItems.add(item);
             }
-            st = true;
+            success = true;
         } catch (Exception e) {
             e.printStackTrace();
         }
 
-        return st;
+        return success;
     }
 
     @Override

@@ -33,7 +33,7 @@ public class LanguageLoader extends AsyncTask<String, String, Boolean> {
 
     @Override
     protected Boolean doInBackground(String... strings) {
-        boolean st = false;
+        boolean success = false;
 
         String json = JSONParser.okhttpGET(strings[0]);
         try {
@@ -43,12 +43,12 @@ public class LanguageLoader extends AsyncTask<String, String, Boolean> {
                 languageItems.add(new LanguageItem(object.getString(Constant.TAG_LANGUAGE_ID),
                         object.getString(Constant.TAG_LANGUAGE_NAME), object.getString(Constant.TAG_LANGUAGE_IMAGE)));
             }
-            st = true;
+            success = true;
         } catch (Exception e) {
             e.printStackTrace();
         }
 
-        return st;
+        return success;
     }
 
     @Override

@@ -33,7 +33,7 @@ public class StickerLoader extends AsyncTask<String, String, Boolean> {
 
     @Override
     protected Boolean doInBackground(String... strings) {
-        boolean st = false;
+        boolean success = false;
 
         String url = strings[0];
 
@@ -62,12 +62,12 @@ public class StickerLoader extends AsyncTask<String, String, Boolean> {
                 item = new StickerItem(stickerId, categoryId, categoryName, stickerImage, stickerImageThumb);
                 stickerItems.add(item);
             }
-            st = true;
+            success = true;
         } catch (Exception e) {
             e.printStackTrace();
         }
 
-        return st;
+        return success;
     }
 
     @Override
