@@ -8,5 +8,5 @@ public class AdController {
     public static boolean MainActivityMyCreations = true;
     public static boolean SaveFrameOnClick = true;
     public static boolean CategoryOnClick = true;
-    public static boolean FramesOnClink = true;
+    public static boolean FramesOnClick = true;
 }

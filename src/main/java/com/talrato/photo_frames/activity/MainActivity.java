@@ -203,7 +203,7 @@ public class MainActivity extends AppCompatActivity {
     private void setAdMob() {
         interstitialAd = new InterstitialAd(getApplicationContext());
         if (Constant.itemAbout.isInterstitial_ad()) {
-            interstitialAd.setAdUnitId(Constant.itemAbout.getIntertitial_ad_id());
+            interstitialAd.setAdUnitId(Constant.itemAbout.getInterstitial_ad_id());
             AdRequest adRequest = new AdRequest.Builder().build();
             interstitialAd.loadAd(adRequest);
             interstitialAd.setAdListener(new AdListener() {

@@ -150,7 +150,7 @@ public class ShareImageActivity extends AppCompatActivity {
                 // We can get the ReviewInfo object
                 ReviewInfo reviewInfo = task.getResult();
                 Task<Void> flow = manager.launchReviewFlow(ShareImageActivity.this, reviewInfo);
-                flow.addOnCompleteListener(task1 -> {
+                flow.addOnCompleteListener(flowTask -> {
                     Log.e("Review1", "couldn't show" + task.getResult().toString());
                 });
             } else {

@@ -152,7 +152,7 @@ public class CategoriesAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
         // category and no new ad is requested, so later taps go straight to frames.
         if (Constant.itemAbout.isInterstitial_ad()) {
             interstitialAd = new InterstitialAd(context);
-            interstitialAd.setAdUnitId(Constant.itemAbout.getIntertitial_ad_id());
+            interstitialAd.setAdUnitId(Constant.itemAbout.getInterstitial_ad_id());
             final AdRequest adRequest = new AdRequest.Builder().build();
             interstitialAd.loadAd(adRequest);
             interstitialAd.setAdListener(new AdListener() {

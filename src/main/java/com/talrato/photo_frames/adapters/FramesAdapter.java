@@ -100,11 +100,11 @@ public class FramesAdapter extends RecyclerView.Adapter {
         // One subfolder per category. A frame with id "12" in category "Love" is stored as
         // .../files/frames/Love/Frame12.png. Whether that file exists decides between opening the
         // picker and downloading.
-        File CompositeDir = new File(appDir + File.separator + frameItem.getCategoryName());
-        if (!CompositeDir.exists()) {
-            CompositeDir.mkdir();
+        File categoryDir = new File(appDir + File.separator + frameItem.getCategoryName());
+        if (!categoryDir.exists()) {
+            categoryDir.mkdir();
         }
-        final File file = new File(CompositeDir + File.separator, "Frame" + frameItem.getId() + ".png");
+        final File file = new File(categoryDir + File.separator, "Frame" + frameItem.getId() + ".png");
         Picasso.get()
                 .load(frameItem.getFrameThumbUrl())
                 .networkPolicy(NetworkPolicy.OFFLINE)
@@ -137,7 +137,7 @@ public class FramesAdapter extends RecyclerView.Adapter {
                 Utils.animate(activity, viewHolder.itemView);
                 // This flag tells onAdClosed to carry on into the picker once the ad is dismissed.
                 gotoEditor = true;
-                if (AdController.FramesOnClink) {
+                if (AdController.FramesOnClick) {
                     // interstitialAd is created only when isInterstitial_ad() is true, so this
                     // check must come before isLoaded().
                     if (Constant.itemAbout.isInterstitial_ad()) {
@@ -251,7 +251,7 @@ public class FramesAdapter extends RecyclerView.Adapter {
     public void setAdMob() {
         if (Constant.itemAbout.isInterstitial_ad()) {
             interstitialAd = new InterstitialAd(activity);
-            interstitialAd.setAdUnitId(Constant.itemAbout.getIntertitial_ad_id());
+            interstitialAd.setAdUnitId(Constant.itemAbout.getInterstitial_ad_id());
             AdRequest adRequest = new AdRequest.Builder()
                     .build();
             interstitialAd.loadAd(adRequest);

@@ -64,10 +64,10 @@ public class StickerFragment extends Fragment implements SwipeRefreshLayout.OnRe
      * The category travels in the arguments so it is restored if the fragment is recreated;
      * onCreate reads it from there.
      */
-    public static StickerFragment newInstance(CategoryItem param1) {
+    public static StickerFragment newInstance(CategoryItem categoryItem) {
         StickerFragment fragment = new StickerFragment();
         Bundle args = new Bundle();
-        args.putSerializable("categoryItem", param1);
+        args.putSerializable("categoryItem", categoryItem);
         fragment.setArguments(args);
         return fragment;
     }
@@ -155,7 +155,7 @@ public class StickerFragment extends Fragment implements SwipeRefreshLayout.OnRe
         interstitialAd = new InterstitialAd(Objects.requireNonNull(getActivity()));
 
         if (Constant.itemAbout.isInterstitial_ad()) {
-            interstitialAd.setAdUnitId(Constant.itemAbout.getIntertitial_ad_id());
+            interstitialAd.setAdUnitId(Constant.itemAbout.getInterstitial_ad_id());
             AdRequest adRequest = new AdRequest.Builder().build();
             interstitialAd.loadAd(adRequest);
             interstitialAd.setAdListener(new AdListener() {
@@ -219,7 +219,7 @@ public class StickerFragment extends Fragment implements SwipeRefreshLayout.OnRe
                         stickerItemArrayList.addAll(itemArrayList);
                         // The dialog and refresh spinner stay up here; they are cleared only when
                         // DownloadReceiver reports completion.
-                        startSService(stickerItemArrayList);
+                        startService(stickerItemArrayList);
                     }
                     Log.e("Complete", Constant.URL_STICKER_BY_CAT+categoryItem.getId());
                 }
@@ -237,9 +237,9 @@ public class StickerFragment extends Fragment implements SwipeRefreshLayout.OnRe
 
     Intent intent;
 
-    void startSService(ArrayList<StickerItem> purl){
+    void startService(ArrayList<StickerItem> stickerItems){
         intent = new Intent(getActivity(), DownloadService.class);
-        intent.putExtra("stickers", purl);
+        intent.putExtra("stickers", stickerItems);
         intent.putExtra("type", "stickers");
         // The Handler is tied to the calling thread's looper, so onReceiveResult runs there and
         // can touch the dialog and views.
@@ -304,19 +304,19 @@ public class StickerFragment extends Fragment implements SwipeRefreshLayout.OnRe
         // Path is dataDir/files/stickers/<name trimmed and lowercased>, e.g. " Love " gives
         // .../files/stickers/love, so names differing only in case or surrounding spaces share one
         // folder.
-        File Folder = new File(getActivity().getApplicationContext().getApplicationInfo().dataDir +
+        File folder = new File(getActivity().getApplicationContext().getApplicationInfo().dataDir +
                 "/files/stickers" + File.separator +name.trim().toLowerCase());
 
 
         // Creating the folder keeps listFiles returning an array rather than null for a category
         // never downloaded.
-        if(!Folder.exists()){
-            Folder.mkdirs();
+        if(!folder.exists()){
+            folder.mkdirs();
 
         }
 
         // The suffix match is case-sensitive, so only lowercase ".png" files are listed.
-        listFile = Folder.listFiles((dir, name1) -> name1.endsWith(".png"));
+        listFile = folder.listFiles((dir, fileName) -> fileName.endsWith(".png"));
 
         for (File file:listFile){
             imagesArrayList.add(new Model_images(file.getAbsolutePath()));

@@ -35,7 +35,7 @@ import java.text.DecimalFormat;
  */
 public class Methods {
 
-    private final Context context1;
+    private final Context context;
     /**
      * Static, so all instances share it. Each initAds call replaces it, and later interstitial
      * requests from any instance use the newest bundle.
@@ -43,8 +43,8 @@ public class Methods {
     static Bundle extras;
     private InterstitialAd interstitialAd;
 
-    public Methods(Context context1) {
-        this.context1 = context1;
+    public Methods(Context context) {
+        this.context = context;
     }
 
 
@@ -63,7 +63,7 @@ public class Methods {
         }
 
         interstitialAd = new InterstitialAd(context);
-        interstitialAd.setAdUnitId(Constant.itemAbout.getIntertitial_ad_id());
+        interstitialAd.setAdUnitId(Constant.itemAbout.getInterstitial_ad_id());
         interstitialAd.setAdListener(new AdListener() {
 
             // Requesting again after close and after failure keeps the next interstitial loading.
@@ -95,7 +95,7 @@ public class Methods {
     public void loadAd(LinearLayout adContainer) {
         // Unlike loadSmallAd and loadBigAd, this also requires a non-empty banner id.
         if (Constant.itemAbout != null && Constant.itemAbout.isBanner_ad() && !Constant.itemAbout.getBanner_ad_id().isEmpty()) {
-            AdView adView = new AdView(context1);
+            AdView adView = new AdView(context);
             adView.setAdSize(AdSize.SMART_BANNER);
             adView.setAdUnitId(Constant.itemAbout.getBanner_ad_id());
 
@@ -116,7 +116,7 @@ public class Methods {
 
     public void loadSmallAd(LinearLayout adContainer) {
         if (Constant.itemAbout != null && Constant.itemAbout.isBanner_ad()) {
-            AdView adView = new AdView(context1);
+            AdView adView = new AdView(context);
             adView.setAdSize(AdSize.BANNER);
             adView.setAdUnitId(Constant.itemAbout.getBanner_ad_id());
 
@@ -137,7 +137,7 @@ public class Methods {
 
     public void loadBigAd(LinearLayout adContainer) {
         if (Constant.itemAbout != null && Constant.itemAbout.isBanner_ad()) {
-            AdView adView = new AdView(context1);
+            AdView adView = new AdView(context);
             adView.setAdSize(AdSize.MEDIUM_RECTANGLE);
             adView.setAdUnitId(Constant.itemAbout.getBanner_ad_id());
 
@@ -157,20 +157,20 @@ public class Methods {
     }
 
     public boolean isNetworkAvailable() {
-        ConnectivityManager connectivityManager = (ConnectivityManager) context1.getSystemService(Context.CONNECTIVITY_SERVICE);
+        ConnectivityManager connectivityManager = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
         NetworkInfo activeNetworkInfo = connectivityManager.getActiveNetworkInfo();
         // No active network gives null, which is treated as offline.
         return activeNetworkInfo != null && activeNetworkInfo.isConnected();
     }
 
     public int getScreenWidth() {
-        WindowManager wm = (WindowManager) context1.getSystemService(Context.WINDOW_SERVICE);
+        WindowManager wm = (WindowManager) context.getSystemService(Context.WINDOW_SERVICE);
         Display display = wm.getDefaultDisplay();
         return display.getWidth();
     }
 
     public int getScreenHeight() {
-        WindowManager wm = (WindowManager) context1.getSystemService(Context.WINDOW_SERVICE);
+        WindowManager wm = (WindowManager) context.getSystemService(Context.WINDOW_SERVICE);
         Display display = wm.getDefaultDisplay();
         return display.getHeight();
     }
@@ -199,9 +199,9 @@ public class Methods {
     public String format(Number count) {
         char[] suffix = {' ', 'k', 'M', 'B', 'T', 'P', 'E'};
         long value = count.longValue();
-        int value1 = (int) Math.floor(Math.log10(value));
-        int base = value1 / 3;
-        if (value1 >= 3 && base < suffix.length) {
+        int exponent = (int) Math.floor(Math.log10(value));
+        int base = exponent / 3;
+        if (exponent >= 3 && base < suffix.length) {
             return new DecimalFormat("#0.0").format(value / Math.pow(10, base * 3)) + suffix[base];
         } else {
             return new DecimalFormat("#,##0").format(value);
@@ -213,7 +213,7 @@ public class Methods {
      * padding at density 2.625 (21 px) gives (1080 - 84) / 3 = 332. column must be above zero.
      */
     public int getColumnWidth(int column, int grid_padding) {
-        Resources r = context1.getResources();
+        Resources r = context.getResources();
         float padding = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, grid_padding, r.getDisplayMetrics());
         return (int) ((getScreenWidth() - ((column + 1) * padding)) / column);
     }

@@ -14,7 +14,7 @@ public class AboutItem {
     }
 
     public AboutItem(String app_name, String email, String developer_name, String publisher_id, String admob_app_id,
-                     String banner_ad_id, String intertitial_ad_id, String rewarded_ad_id,
+                     String banner_ad_id, String interstitial_ad_id, String rewarded_ad_id,
                      boolean banner_ad, boolean interstitial_ad, boolean rewarded_ad) {
         this.app_name = app_name;
         this.email = email;
@@ -22,7 +22,7 @@ public class AboutItem {
         this.publisher_id = publisher_id;
         this.admob_app_id = admob_app_id;
         this.banner_ad_id = banner_ad_id;
-        this.intertitial_ad_id = intertitial_ad_id;
+        this.intertitial_ad_id = interstitial_ad_id;
         this.rewarded_ad_id = rewarded_ad_id;
         this.banner_ad = banner_ad;
         this.interstitial_ad = interstitial_ad;
@@ -49,7 +49,7 @@ public class AboutItem {
         return banner_ad_id;
     }
 
-    public String getIntertitial_ad_id() {
+    public String getInterstitial_ad_id() {
         return intertitial_ad_id;
     }
 
