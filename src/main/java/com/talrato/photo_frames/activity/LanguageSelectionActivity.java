@@ -200,10 +200,10 @@ public class LanguageSelectionActivity extends AppCompatActivity implements Swip
             Log.e("TAG", "Output : " + newOutput);
 
             //Remove Last Comma
-            if (newOutput.length() > 0 && newOutput.charAt(newOutput.length() - 1) == ",".charAt(0)) {
+            if (newOutput.length() > 0 && newOutput.charAt(newOutput.length() - 1) == ',') {
                 StringBuilder noCommaRes = newOutput.deleteCharAt(newOutput.length() - 1);
                 Log.e("TAG", "New Output : " + noCommaRes);
-                selection = noCommaRes + "";
+                selection = noCommaRes.toString();
             }
             disableBtn();
         });
